@@ -119,17 +119,17 @@ public class Dratavel extends
 					if (chan == null || chan.trim().length() == 0) {
 						logger.error( "[" + StartActivity.gAppCode + "] Null/empty Tag >" + chan + "<");
 					} else {
-						// JSONObject.put replaces an existing key, so the same prefix coming from
-						// several apps ends up as one key, though each copy still advances the
-						// counter.
-						reqBody.put(chan, "1");
-
 						// The counter advances only for non-empty channel names, and the loop
 						// stops as soon as it passes maxTags (10).
 						if (++i > maxTags) {
 							logger.warn( "[" + StartActivity.gAppCode + "] ignoring tag " + i + " >" + chan + "< - too many");
 							break;
 						}
+
+						// JSONObject.put replaces an existing key, so the same prefix coming from
+						// several apps ends up as one key, though each copy still advances the
+						// counter.
+						reqBody.put(chan, "1");
 					}
 				}
 				

@@ -73,9 +73,8 @@ public class NoteviewActivity extends
 		final Toolbar toolbar = (Toolbar) findViewById(R.id.nv_toolbar);
         if (toolbar != null) {
             // setStatusBarColor needs API 21 and takes effect only with FLAG_TRANSLUCENT_STATUS
-            // cleared and FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set; this check admits only API 22 and
-            // up.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+            // cleared and FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                Window window = this.getWindow();
                if (window != null) {
                   window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -9,6 +9,9 @@ public class Data {
 	private static SQLiteDatabase mDb;
 
 	public static void open(Context context, String name) {
+		if (mDb != null) {
+			mDb.close();
+		}
 		mDb = context.openOrCreateDatabase(name, Context.MODE_PRIVATE, null);
 		mDb.execSQL("CREATE TABLE IF NOT EXISTS kv (k TEXT PRIMARY KEY, v TEXT)");
 	}
