@@ -67,8 +67,8 @@ public class NoteviewActivity extends
 		// enable zoom
         nvWebView.getSettings().setBuiltInZoomControls(true);
         nvWebView.getSettings().setDisplayZoomControls(false);
-		nvWebView.loadData(mHtmlText, "text/html; charset=utf-8",
-                    "UTF-8");
+		nvWebView.loadDataWithBaseURL(null, mHtmlText, "text/html; charset=utf-8",
+                    "UTF-8", null);
 
 		final Toolbar toolbar = (Toolbar) findViewById(R.id.nv_toolbar);
         if (toolbar != null) {

@@ -30,7 +30,7 @@ public class NoteviewTest {
 	static NoteviewActivity open() {
 		Robolectric.buildActivity(StartActivity.class).setup();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoteviewActivity.class)
-				.putExtra("uri", "&lt;b&gt;Caf&eacute;&lt;/b&gt;").putExtra("name", "Caf\u00c3\u00a9");
+				.putExtra("uri", "&lt;b&gt;Caf&eacute; 50% #1&lt;/b&gt;").putExtra("name", "Caf\u00c3\u00a9");
 		return Robolectric.buildActivity(NoteviewActivity.class, intent).setup().get();
 	}
 
@@ -44,7 +44,9 @@ public class NoteviewTest {
 		Dratavel.gProgressActivity = new UpdatableActivity() {};
 		NoteviewActivity activity = open();
 		assertNull(Dratavel.gProgressActivity);
-		assertEquals("<b>Café</b>", shadowOf((WebView) activity.findViewById(R.id.nv_text)).getLastLoadData().data);
+		WebView page = activity.findViewById(R.id.nv_text);
+		assertNull(shadowOf(page).getLastLoadData());
+		assertEquals("<b>Café 50% #1</b>", shadowOf(page).getLastLoadDataWithBaseURL().data);
 		Toolbar toolbar = activity.findViewById(R.id.nv_toolbar);
 		assertEquals("Café", toolbar.getTitle());
 		assertEquals(StartActivity.gMenuScreenBGColour, background(activity));
@@ -58,7 +60,7 @@ public class NoteviewTest {
 				ClassParameter.from(Context.class, activity), ClassParameter.from(String.class, "share_history.xml"));
 		Intent share = ReflectionHelpers.callInstanceMethod(chooser, "getIntent");
 		assertEquals("text/html", share.getType());
-		assertEquals("<b>Café</b>", share.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("<b>Café 50% #1</b>", share.getStringExtra(Intent.EXTRA_TEXT));
 
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.mv_print));
 		WebView print = ReflectionHelpers.getField(activity, "mWebView");
