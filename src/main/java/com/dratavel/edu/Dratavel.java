@@ -276,7 +276,7 @@ public class Dratavel extends
 
 	@Override
 	public void onRestapiResult(int reqCode, int resultCode, JSONObject result) {
-		Logger logger = new Logger("Dratavel", "onRestapiRes");
+		Logger logger = new Logger(mAppName, "onRestapiRes");
 		logger.info("RequestCode " + reqCode + " resultCode " + resultCode);
 		int modIdx = -1;
 		
@@ -292,7 +292,7 @@ public class Dratavel extends
 					" >" + modIdx + "<");
 
 			// only the defaults model loaded successfully is handled
-			if (modIdx == 13 && resultCode == 1) {
+			if (modIdx == Model.DEFAULTS && resultCode == 1) {
 				String jsonA = StartActivity.gModelJson[modIdx];
 				String modName = Model.getModelName(modIdx);
 
