@@ -293,23 +293,23 @@ public class Dratavel extends
 
 			// only the defaults model loaded successfully is handled
 			if (modIdx == Model.DEFAULTS && resultCode == 1) {
-				String jsonA = StartActivity.gModelJson[modIdx];
+				String modelJson = StartActivity.gModelJson[modIdx];
 				String modName = Model.getModelName(modIdx);
 
 				logger.info("modIdx " + modIdx);
 				
-				if (Model.isValidDefaults(jsonA, "ED.onRest")) {
+				if (Model.isValidDefaults(modelJson, "ED.onRest")) {
 					MoCache.getInstance().saveToCache(StartActivity.gAppCode, 
-							jsonA, modName);
+							modelJson, modName);
 					StartActivity.gModel.resetDefaultsVersion();
 					Model.getInstance().loadAppDefaults("MVA.getModel");
 				} else {
 					String preview = "EMPTY JSON";
-					if (jsonA != null) {
- 					   int len = jsonA.length();
+					if (modelJson != null) {
+ 					   int len = modelJson.length();
 					   // Only the first 100 characters are logged; for example, a 250-character
 					   // body gives 100 and a 40-character body gives all 40.
-					   preview = jsonA.substring(0, len > 100 ? 100 : len);
+					   preview = modelJson.substring(0, len > 100 ? 100 : len);
 					}
 					
 					logger.warn("Invalid Model content >" + modIdx +

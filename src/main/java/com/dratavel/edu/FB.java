@@ -79,15 +79,15 @@ public class FB extends FirebaseMessagingService
 				return;
 			}
 
-			AppSummary app2 = null;
+			AppSummary appSummary = null;
 
 			if (app != null) {
 
 // Only apply if the app in the payload is not the same as the current app
-				if ((app2 = StartActivity.getApp(app, "NRecv")) != null) {
+				if ((appSummary = StartActivity.getApp(app, "NRecv")) != null) {
 					if (!StartActivity.gAppCode.equals(app)) {
 						logger.warn("==== CHANGE APP TO >" + app + "<");
-						StartActivity.gApp = app2;
+						StartActivity.gApp = appSummary;
 						StartActivity.gPushAC = app;
 						StartActivity.gAppCode = app;
 						appChange = true;
@@ -214,12 +214,12 @@ public class FB extends FirebaseMessagingService
 		logger.info("ReqCode " + reqCode + " resultCode " + resultCode);
 
 		if (StartActivity.gApplication != null) {
-			Intent mStartActivity = new Intent(StartActivity.gApplication, StartActivity.class);
+			Intent startIntent = new Intent(StartActivity.gApplication, StartActivity.class);
 			// FLAG_ACTIVITY_NEW_TASK is required to start an activity from the application
 			// context. REORDER_TO_FRONT brings an existing StartActivity forward instead of
 			// stacking a new one.
-			mStartActivity.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
-			StartActivity.gApplication.startActivity(mStartActivity);
+			startIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
+			StartActivity.gApplication.startActivity(startIntent);
 		} else {
 			logger.error( "gApplication is null");
 		}
