@@ -50,12 +50,12 @@ public class NoteviewActivity extends
 		// When gDefaultBgColour is null, the menu screen colour is used.
 		int colour = (StartActivity.gDefaultBgColour != null) ? StartActivity.gDefaultBgColour : StartActivity.gMenuScreenBGColour;
 
-        RelativeLayout parentLayout = (RelativeLayout) findViewById(R.id.webview_details);
+        RelativeLayout parentLayout = findViewById(R.id.webview_details);
         if (parentLayout != null) {
             parentLayout.setBackgroundColor(colour);
         }
 
-		ScrollableWebView nvWebView = (ScrollableWebView) findViewById(R.id.nv_text);
+		ScrollableWebView nvWebView = findViewById(R.id.nv_text);
 		Intent intent = getIntent();
 		String htmlText = intent.getStringExtra("uri");
 		mHtmlTitle = intent.getStringExtra("name");
@@ -70,7 +70,7 @@ public class NoteviewActivity extends
 		nvWebView.loadDataWithBaseURL(null, mHtmlText, "text/html; charset=utf-8",
                     "UTF-8", null);
 
-		final Toolbar toolbar = (Toolbar) findViewById(R.id.nv_toolbar);
+		final Toolbar toolbar = findViewById(R.id.nv_toolbar);
         if (toolbar != null) {
             // setStatusBarColor needs API 21 and takes effect only with FLAG_TRANSLUCENT_STATUS
             // cleared and FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set.
